@@ -25,6 +25,7 @@ import org.springframework.web.util.HtmlUtils;
 public class SSOServiceImpl implements SSOService {
     private static final Pattern USER = Pattern.compile("<cas:user>(.*?)</cas:user>", Pattern.DOTALL);
     private static final Pattern FAILURE = Pattern.compile("<cas:authenticationFailure[^>]*>(.*?)</cas:authenticationFailure>", Pattern.DOTALL);
+    private static final RestTemplate REST = new RestTemplate();
 
     @Resource
     private AuthenticationConstance authenticationConstance;
@@ -40,7 +41,7 @@ public class SSOServiceImpl implements SSOService {
                 + "&service=" + URLEncoder.encode(httpServletRequest.getRequestURL().toString(), StandardCharsets.UTF_8);
         String reply;
         try {
-            reply = new RestTemplate().getForObject(URI.create(url), String.class);
+            reply = REST.getForObject(URI.create(url), String.class);
         } catch (RestClientException e) {
             return new RespCheck(false, e.getMessage(), null);
         }
