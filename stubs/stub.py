@@ -3,22 +3,24 @@
 sign-in (a plain stand-in: no password, the user is named in the login URL), not the real ones.
 
 HTTPS on localhost with the self-signed certificate in localhost.pem; tokens and tickets live in memory.
-Usage: stub.py [port, default 8443, 0 for a free one] [app_id] [app_secret]
+Usage: stub.py [port, default 8443, 0 for a free one] [app_id] [app_secret] [seconds an access_token lasts, default 7200]
 It prints the port it listens on, then serves until killed.
 """
 import json
 import secrets
 import ssl
 import sys
+import time
 from html import escape
 from http.server import BaseHTTPRequestHandler, ThreadingHTTPServer
 from pathlib import Path
 from urllib.parse import parse_qs, urlsplit
 
-ARGS = sys.argv[1:] + [None] * 3
+ARGS = sys.argv[1:] + [None] * 4
 PORT = int(ARGS[0] or 8443)
 APP_ID, APP_SECRET = ARGS[1] or "heu-app", ARGS[2] or "heu-secret"
-access_tokens = set()
+EXPIRES = int(ARGS[3] or 7200)
+access_tokens = {}  # access_token -> time it expires
 user_tokens = {}  # auth-login token -> user name
 tickets = {}  # CAS ticket -> (service, user name)
 CAS = '<cas:serviceResponse xmlns:cas="http://www.yale.edu/tp/cas">{}</cas:serviceResponse>'
@@ -49,9 +51,9 @@ class Handler(BaseHTTPRequestHandler):
             if body.get("app_id") != APP_ID or body.get("app_secret") != APP_SECRET:
                 return self.reply(1001, "wrong app_id or app_secret")
             token = secrets.token_hex(16)
-            access_tokens.add(token)
-            return self.reply(0, "ok", {"access_token": token, "expires": 7200})
-        if parse_qs(url.query).get("access_token", [""])[0] not in access_tokens:
+            access_tokens[token] = time.time() + EXPIRES
+            return self.reply(0, "ok", {"access_token": token, "expires": EXPIRES})
+        if access_tokens.get(parse_qs(url.query).get("access_token", [""])[0], 0) <= time.time():
             return self.reply(401, "access_token expired")
         if url.path == "/openapi/v1/server/sync-users":
             users = body.get("users") or []

@@ -8,6 +8,7 @@ import java.net.URI;
 import java.net.http.HttpClient;
 import java.net.http.HttpRequest;
 import java.net.http.HttpResponse;
+import java.util.stream.Stream;
 
 import org.springframework.boot.test.autoconfigure.web.servlet.AutoConfigureMockMvc;
 import org.springframework.boot.test.context.SpringBootTest;
@@ -20,11 +21,14 @@ import org.springframework.test.context.DynamicPropertySource;
 @SpringBootTest
 @AutoConfigureMockMvc
 public abstract class StubTest {
-    protected static final String HOST = "localhost:" + start();
+    protected static final String HOST = "localhost:" + start("0");
 
-    private static String start() {
+    /**
+     * Starts a stub with these arguments and gives its port.
+     */
+    protected static String start(String... args) {
         try {
-            Process stub = new ProcessBuilder("python3", "stubs/stub.py", "0").redirectError(ProcessBuilder.Redirect.INHERIT).start();
+            Process stub = new ProcessBuilder(Stream.concat(Stream.of("python3", "stubs/stub.py"), Stream.of(args)).toList()).redirectError(ProcessBuilder.Redirect.INHERIT).start();
             Runtime.getRuntime().addShutdownHook(new Thread(stub::destroy));
             // the stub prints its port once it listens
             return new BufferedReader(new InputStreamReader(stub.getInputStream())).readLine();

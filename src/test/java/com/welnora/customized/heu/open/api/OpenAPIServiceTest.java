@@ -1,6 +1,7 @@
 package com.welnora.customized.heu.open.api;
 
 import static org.junit.jupiter.api.Assertions.assertEquals;
+import static org.junit.jupiter.api.Assertions.assertTimeoutPreemptively;
 import static org.junit.jupiter.api.Assertions.assertTrue;
 
 import com.welnora.customized.heu.StubTest;
@@ -19,6 +20,7 @@ import com.welnora.customized.heu.open.api.model.response.Response;
 import com.welnora.customized.heu.open.api.model.response.TimeTableResp;
 import com.welnora.customized.heu.open.api.service.OpenAPIService;
 
+import java.time.Duration;
 import java.util.List;
 
 import org.junit.jupiter.api.Test;
@@ -65,6 +67,22 @@ class OpenAPIServiceTest extends StubTest {
             assertEquals(401, openAPIService.icSync(new SyncICUser()).getStatus());
         } finally {
             authenticationConstance.setAppSecret(secret);
+        }
+    }
+
+    @Test
+    void a401AfterANewLoginIsReturnedWithoutMoreRetries() {
+        String host = authenticationConstance.getHost();
+        authenticationConstance.setHost("localhost:" + start("0", "heu-app", "heu-secret", "0")); // every token expires at once
+        try {
+            assertTimeoutPreemptively(Duration.ofSeconds(20), () -> {
+                assertEquals(401, openAPIService.icSync(new SyncICUser()).getStatus());
+                assertEquals(401, openAPIService.timeTableSync(new SyncOpenTimeTable()).getStatus());
+                assertEquals(401, openAPIService.timeTableSyncByTime(new SyncOpenTimeTableByTime()).getStatus());
+                assertEquals(401, openAPIService.authLogin(new AuthLogin(1, "username", "alice")).getStatus());
+            });
+        } finally {
+            authenticationConstance.setHost(host);
         }
     }
 

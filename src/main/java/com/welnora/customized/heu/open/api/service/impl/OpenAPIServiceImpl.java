@@ -67,13 +67,14 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         String respStr = HttpsRequestUtil.Post(url, ic);
         Response<ICResp> ret = JSONObject.parseObject(respStr, new TypeReference<Response<ICResp>>() {});
 
-        // A 401 means the token has expired. This method refreshes it and calls itself again. If
-        // the server keeps answering 401 while login keeps succeeding, the recursion has no limit.
+        // A 401 means the token has expired. This method refreshes it and sends the request once
+        // more, with a new URL; that reply is returned even if it is a 401 again.
         // If login fails, the 401 result is returned as is.
         if (ret.getStatus().equals(401)) {
             log.info("ic卡同步 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                ret = this.icSync(ic);
+                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-users" + "?access_token=" + token;
+                ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, ic), new TypeReference<Response<ICResp>>() {});
             }
         }
 
@@ -87,12 +88,13 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         Response<TimeTableResp> ret = JSONObject.parseObject(respStr, new TypeReference<Response<TimeTableResp>>() {
         });
 
-        // Same refresh-and-retry rule as icSync: no retry limit, and the 401 result is returned
+        // Same refresh-and-retry rule as icSync: one retry, and the 401 result is returned
         // when login fails.
         if (ret.getStatus().equals(401)) {
             log.info("课表同步根据时间 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                ret = this.timeTableSyncByTime(timeTable);
+                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-timetables-by-time" + "?access_token=" + token;
+                ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, timeTable), new TypeReference<Response<TimeTableResp>>() {});
             }
         }
 
@@ -109,7 +111,8 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         if (ret.getStatus().equals(401)) {
             log.info("课表同步 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                ret = this.timeTableSync(timeTable);
+                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-timetables" + "?access_token=" + token;
+                ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, timeTable), new TypeReference<Response<TimeTableResp>>() {});
             }
         }
 
@@ -126,7 +129,8 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         if (ret.getStatus().equals(401)) {
             log.info("第三方用户登录 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                ret = this.authLogin(authLogin);
+                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/user/auth-login" + "?access_token=" + token;
+                ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, authLogin), new TypeReference<Response<AuthLoginResp>>() {});
             }
         }
 
