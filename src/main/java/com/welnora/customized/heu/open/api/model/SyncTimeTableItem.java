@@ -75,7 +75,7 @@ public class SyncTimeTableItem implements Cloneable {
 	@Override
 	public Object clone() {
 		try {
-			return (SyncTimeTableItem) super.clone();
+			return super.clone();
 		} catch (Exception e) {
 			// Returns null on failure, so callers must check the result before use.
 			e.printStackTrace();
