@@ -2,6 +2,7 @@ package com.welnora.customized.heu.open.api.service.impl;
 
 import com.alibaba.fastjson.JSONObject;
 import com.alibaba.fastjson.TypeReference;
+import com.welnora.customized.heu.open.api.Env;
 import com.welnora.customized.heu.open.api.config.AuthenticationConstance;
 import com.welnora.customized.heu.open.api.model.AuthLogin;
 import com.welnora.customized.heu.open.api.model.OAuth;
@@ -41,7 +42,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
     @Override
     public Response<OAuthResp> oauthLogin() {
 
-        String url = "https://" + authenticationConstance.getHost() + "/openapi/oauth/authorize";
+        String url = "https://" + authenticationConstance.getHost() + Env.OAUTH_URL;
         OAuth oAuth = new OAuth(authenticationConstance.getAppID(), authenticationConstance.getAppSecret());
 
         // ret is dereferenced with no null check, so a null or empty reply body fails with an
@@ -63,7 +64,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
     public Response<ICResp> icSync(SyncICUser ic) {
         // The token is read when the URL is built, so a retry must build a new URL to pick up a
         // refreshed token.
-        String url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-users" + "?access_token=" + token;
+        String url = "https://" + authenticationConstance.getHost() + Env.IC_SYNC_URL + "?access_token=" + token;
         String respStr = HttpsRequestUtil.Post(url, ic);
         Response<ICResp> ret = JSONObject.parseObject(respStr, new TypeReference<Response<ICResp>>() {});
 
@@ -73,7 +74,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         if (ret.getStatus().equals(401)) {
             log.info("ic卡同步 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-users" + "?access_token=" + token;
+                url = "https://" + authenticationConstance.getHost() + Env.IC_SYNC_URL + "?access_token=" + token;
                 ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, ic), new TypeReference<Response<ICResp>>() {});
             }
         }
@@ -83,7 +84,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
 
     @Override
     public Response<TimeTableResp> timeTableSyncByTime(SyncOpenTimeTableByTime timeTable) {
-        String url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-timetables-by-time" + "?access_token=" + token;
+        String url = "https://" + authenticationConstance.getHost() + Env.TIMETABLE_TIME_SYNC_URL + "?access_token=" + token;
         String respStr = HttpsRequestUtil.Post(url, timeTable);
         Response<TimeTableResp> ret = JSONObject.parseObject(respStr, new TypeReference<Response<TimeTableResp>>() {
         });
@@ -93,7 +94,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         if (ret.getStatus().equals(401)) {
             log.info("课表同步根据时间 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-timetables-by-time" + "?access_token=" + token;
+                url = "https://" + authenticationConstance.getHost() + Env.TIMETABLE_TIME_SYNC_URL + "?access_token=" + token;
                 ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, timeTable), new TypeReference<Response<TimeTableResp>>() {});
             }
         }
@@ -103,7 +104,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
 
     @Override
     public Response<TimeTableResp> timeTableSync(SyncOpenTimeTable timeTable) {
-        String url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-timetables" + "?access_token=" + token;
+        String url = "https://" + authenticationConstance.getHost() + Env.TIMETABLE_SYNC_URL + "?access_token=" + token;
         String respStr = HttpsRequestUtil.Post(url, timeTable);
         Response<TimeTableResp> ret = JSONObject.parseObject(respStr, new TypeReference<Response<TimeTableResp>>() {});
 
@@ -111,7 +112,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         if (ret.getStatus().equals(401)) {
             log.info("课表同步 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/server/sync-timetables" + "?access_token=" + token;
+                url = "https://" + authenticationConstance.getHost() + Env.TIMETABLE_SYNC_URL + "?access_token=" + token;
                 ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, timeTable), new TypeReference<Response<TimeTableResp>>() {});
             }
         }
@@ -121,7 +122,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
 
     @Override
     public Response<AuthLoginResp> authLogin(AuthLogin authLogin) {
-        String url = "https://" + authenticationConstance.getHost() + "/openapi/v1/user/auth-login" + "?access_token=" + token;
+        String url = "https://" + authenticationConstance.getHost() + Env.AUTH_LOGIN_URL + "?access_token=" + token;
         String respStr = HttpsRequestUtil.Post(url, authLogin);
         Response<AuthLoginResp> ret = JSONObject.parseObject(respStr, new TypeReference<Response<AuthLoginResp>>() {});
 
@@ -129,7 +130,7 @@ public class OpenAPIServiceImpl implements OpenAPIService {
         if (ret.getStatus().equals(401)) {
             log.info("第三方用户登录 token 过期，重新获取token");
             if (this.oauthLogin().getStatus().equals(0)) {
-                url = "https://" + authenticationConstance.getHost() + "/openapi/v1/user/auth-login" + "?access_token=" + token;
+                url = "https://" + authenticationConstance.getHost() + Env.AUTH_LOGIN_URL + "?access_token=" + token;
                 ret = JSONObject.parseObject(HttpsRequestUtil.Post(url, authLogin), new TypeReference<Response<AuthLoginResp>>() {});
             }
         }
